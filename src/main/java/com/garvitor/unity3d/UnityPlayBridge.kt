@@ -74,6 +74,7 @@ object UnityPlayBridge {
 
     @JvmStatic
     fun onUnityVersion(version: String) {
+        LauncherLog.info(TAG, "unity version: $version")
     }
 
     /**

@@ -1,0 +1,4 @@
+package unity.launcher.core
+
+// The game shares the app's process, which stays.
+class InProcessGameLauncher : BaseGameLauncher()
