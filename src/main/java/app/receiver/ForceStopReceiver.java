@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class ForceStopReceiver extends BroadcastReceiver {
 
-    public static final void forceStop() {
+    public static void forceStop() {
         ProcessStopper.INSTANCE.stopAll();
     }
 
@@ -22,11 +22,11 @@ public class ForceStopReceiver extends BroadcastReceiver {
         // Only act when the broadcast explicitly asks for a forced stop
         if (intent != null && intent.getBooleanExtra("forceStop", false)) {
             // The stop is posted to Dispatcher.main to run later, not inside onReceive itself.
-            Dispatcher.main.post((Runnable) (new Runnable() {
+            Dispatcher.main.post(new Runnable() {
                 public final void run() {
                     ForceStopReceiver.forceStop();
                 }
-            }));
+            });
         }
 
     }
