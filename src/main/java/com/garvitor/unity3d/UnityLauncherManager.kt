@@ -12,12 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 object UnityLauncherManager {
 
-    private val nextInstanceId = AtomicInteger(0)
-    /**
-     * This is the same AtomicInteger object as nextInstanceId, so increments through either name
-     * draw from one sequence.
-     */
-    internal val instanceIdCounter = nextInstanceId
+    internal val instanceIdCounter = AtomicInteger(0)
 
     @Volatile
     internal var logger: ILogger? = null
