@@ -13,8 +13,6 @@ import androidx.annotation.Keep
 import com.unity3d.player.AbsUnityPlayer
 import com.unity3d.player.UnityPlayer
 
-import kotlin.jvm.JvmStatic
-
 @Keep
 object UnityPlayBridge {
 
@@ -156,8 +154,7 @@ object UnityPlayBridge {
         } else {
             val logger = UnityLauncherManager.logger
             if (logger != null) {
-                val tag = "UnityLauncherManager"
-                logger.onMessage(level, tag, content ?: "")
+                logger.onMessage(level, "UnityLauncherManager", content ?: "")
             }
         }
     }
